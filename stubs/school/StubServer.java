@@ -121,6 +121,13 @@ public class StubServer {
                 }
                 return ok.put("success", student != null).put("studentacads", acads);
             }
+            case "/andapi/Notification/list.php": {
+                List<JSONObject> notifications = select("notifications", "adm_id", p.get("adm_id"));
+                notifications.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
+                return ok.put("notifications", new JSONArray(notifications));
+            }
+            case "/andapi/Notice/list.php":
+                return ok.put("notices", seed.getJSONArray("notices"));
             default:
                 return null;
         }
