@@ -121,6 +121,27 @@ public class StubServer {
                 }
                 return ok.put("success", student != null).put("studentacads", acads);
             }
+            case "/andapi/Collection/stddues.php": {
+                LocalDateTime from = LocalDateTime.parse(p.get("start_date_ad"), RANGE);
+                LocalDateTime to = LocalDateTime.parse(p.get("end_date_ad"), RANGE);
+                JSONArray rows = new JSONArray();
+                double bal = 0;
+                for (JSONObject entry : select("ledger", "acc_id", p.get("acc_id"))) {
+                    bal += entry.getDouble("debit") - entry.getDouble("credit");
+                    LocalDateTime at = LocalDate.parse(entry.getString("date")).atStartOfDay();
+                    if (!at.isBefore(from) && !at.isAfter(to))
+                        rows.put(new JSONObject(entry.toString()).put("bal", bal));
+                }
+                return new JSONObject().put("response", rows);
+            }
+            case "/api/adm/getDues.php": {
+                if (find("students", "adm_id", p.get("adm_id")) == null)
+                    return new JSONObject().put("success", false);
+                double dues = 0;
+                for (JSONObject entry : select("ledger", "acc_id", p.get("adm_id")))
+                    dues += entry.getDouble("debit") - entry.getDouble("credit");
+                return ok.put("dues", String.format("%.2f", dues));
+            }
             case "/andapi/Notification/list.php": {
                 List<JSONObject> notifications = select("notifications", "adm_id", p.get("adm_id"));
                 notifications.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
