@@ -142,6 +142,35 @@ public class StubServer {
                     dues += entry.getDouble("debit") - entry.getDouble("credit");
                 return ok.put("dues", String.format("%.2f", dues));
             }
+            case "/andapi/department/list.php":
+                return ok.put("success", "true").put("departments", seed.getJSONArray("departments"));
+            case "/andapi/department/getDepartmentId.php": {
+                JSONObject department = find("departments", "department_name", p.get("department_name"));
+                return department == null ? new JSONObject().put("success", false) : ok.put("id", department.getString("id"));
+            }
+            case "/andapi/Complain/list.php": {
+                JSONArray complains = new JSONArray();
+                for (JSONObject complain : select("complains", "adm_id", p.get("adm_id"))) {
+                    if (!complain.getString("department_id").equals(p.get("department_id")))
+                        continue;
+                    JSONObject department = find("departments", "id", complain.getString("department_id"));
+                    complains.put(new JSONObject(complain.toString())
+                            .put("department", department == null ? "" : department.getString("department_name"))
+                            .put("status", seed.getJSONObject("statuses").optString(complain.getString("status_id"))));
+                }
+                return ok.put("total", complains.length()).put("complains", complains);
+            }
+            case "/andapi/Complain/save.php": {
+                String text = p.get("complain_text");
+                if (text == null || text.trim().isEmpty() || find("students", "adm_id", p.get("adm_id")) == null)
+                    return new JSONObject().put("success", false).put("message", "A complain needs a student and a text");
+                JSONArray complains = seed.getJSONArray("complains");
+                JSONObject complain = new JSONObject().put("id", String.valueOf(complains.length() + 1));
+                for (String key : new String[]{"adm_id", "complain_text", "complain_date", "department_id", "status_id"})
+                    complain.put(key, p.get(key));
+                complains.put(complain);
+                return ok;
+            }
             case "/andapi/Notification/list.php": {
                 List<JSONObject> notifications = select("notifications", "adm_id", p.get("adm_id"));
                 notifications.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
