@@ -178,6 +178,10 @@ public class StubServer {
             }
             case "/andapi/Notice/list.php":
                 return ok.put("notices", seed.getJSONArray("notices"));
+            case "/andapi/messg/list.php":
+                return ok.put("messgs", seed.getJSONArray("messgs"));
+            case "/andapi/vmo/vmo.php":
+                return new JSONObject(seed.getJSONObject("vmo").toString()).put("success", true);
             default:
                 return null;
         }

@@ -47,7 +47,11 @@ public class MessActivity extends AppCompatActivity {
         // Filled only inside the response callback, so the pager has no adapter until the server
         // answers successfully.
         final ArrayList<ModelMessege> modelMessegeArrayList = new ArrayList<>();
-
+        pDialog = new ProgressDialog(this);
+        pDialog.setMessage("Attempting Messages...");
+        pDialog.setIndeterminate(false);
+        pDialog.setCancelable(true);
+        pDialog.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiMessg,
                 new Response.Listener<String>() {
@@ -91,6 +95,7 @@ public class MessActivity extends AppCompatActivity {
                                 // Opens on the second page. ViewPager clamps out-of-range indexes,
                                 // so with one message this shows the first page.
                                 viewPager.setCurrentItem(1);
+                                pDialog.dismiss();
 
                             } else {
                                 pDialog.setMessage("Network  Failed!");

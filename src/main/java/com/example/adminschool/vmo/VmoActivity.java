@@ -129,7 +129,7 @@ public class VmoActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The 500 ms timeout applies to each attempt, with Volley's default retry count and
         // backoff multiplier.
-        MySingleton.getInstance(VmoActivity.this).addToRequestQueue(request);
+        MySingleton.getInstance(view.getContext()).addToRequestQueue(request);
 
 
         // create the popup window
