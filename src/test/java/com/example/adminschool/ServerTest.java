@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,7 +32,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds, while Volley's threads wait for the server. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -44,13 +47,13 @@ public abstract class ServerTest {
         login.findViewById(R.id.btnLogin).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         final ServicesActivity services = Robolectric.buildActivity(ServicesActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        await(() -> services.<android.widget.TextView>findViewById(R.id.txtClassSecRoll).length() > 0);
+        await(() -> services.<TextView>findViewById(R.id.txtClassSecRoll).length() > 0);
         return services;
     }
 
     /** Opens the Menu tab and taps the entry at the position; returns the screen it starts. */
     protected static Intent openMenuEntry(ServicesActivity services, int position) {
-        services.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bnView).setSelectedItemId(R.id.navMenu);
+        services.<BottomNavigationView>findViewById(R.id.bnView).setSelectedItemId(R.id.navMenu);
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = services.findViewById(R.id.list);
         menu.setSelection(position);

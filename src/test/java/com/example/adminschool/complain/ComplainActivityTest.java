@@ -16,6 +16,8 @@ import com.example.adminschool.R;
 import com.example.adminschool.ServerTest;
 import com.example.adminschool.Site;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +37,7 @@ public class ComplainActivityTest extends ServerTest {
         final TextView id = complain.txtDepartmentId;
         await(() -> id.getText().toString().equals(departmentId));
         final ListView list = complain.findViewById(R.id.listView);
-        list.setAdapter(new AdapterComplain(complain, R.layout.complain_format, new java.util.ArrayList<>()));
+        list.setAdapter(new AdapterComplain(complain, R.layout.complain_format, new ArrayList<>()));
         complain.findViewById(R.id.btnSearch).performClick();
         await(() -> list.getAdapter() == null || list.getAdapter().getCount() > 0);
         StringBuilder texts = new StringBuilder();
