@@ -17,11 +17,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.adminschool.converters.date.DateConverter;
 import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -137,7 +135,6 @@ public class ServicesActivity extends AppCompatActivity{
 
     private void loadStudentInfo(final String adm_id) {
         String url = Server.server+"andapi/StudentAcad/studentInfo.php?adm_id="+adm_id;
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -203,7 +200,7 @@ public class ServicesActivity extends AppCompatActivity{
         // A 500 ms initial timeout with a single retry and backoff 1 gives up after roughly one
         // second in total.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1f));
-        queue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
 
@@ -226,12 +223,18 @@ public class ServicesActivity extends AppCompatActivity{
                 URL urlConnection = new URL(url);
                 InputStream input = urlConnection.openStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 // Site.userImage is set even when decoding fails and the bitmap is null.
                 Site.userImage = myBitmap;
                 return myBitmap;
             } catch (Exception e) {
-                if (e.getMessage().equals(null))
-                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                if (e.getMessage() != null)
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 return null;
             }
 

@@ -14,6 +14,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ServicesActivityTest extends ServerTest {
     private static String text(ServicesActivity services, int id) {
@@ -44,5 +46,18 @@ public class ServicesActivityTest extends ServerTest {
 
         assertEquals("Class : 7, Roll No. : 3", text(services, R.id.txtClassSecRoll));
         assertEquals("", services.getSharedPreferences("loginDetails", 0).getString("section", null));
+    }
+
+    @Test
+    public void reopeningWithAMissingPhotoSaysWhyAndStartsNoThreads() throws Exception {
+        ServicesActivity services = logIn("1001", "asha123");
+        services.getSharedPreferences("loginDetails", 0).edit().putString("image_url", "photos/none.png").commit();
+        long threads = networkThreads();
+
+        final ServicesActivity again = Robolectric.buildActivity(ServicesActivity.class, services.getIntent()).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(Server.server + "photos/none.png", ShadowToast.getTextOfLatestToast());
+        await(() -> again.<TextView>findViewById(R.id.txtClassSecRoll).length() > 0);
+        assertEquals(threads, networkThreads());
     }
 }

@@ -199,8 +199,8 @@ public class AccountActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors also leave the dialog open with a message; it can be closed only
-                // by the user because it is cancelable.
+                // Network errors also leave the dialog open with a message; it closes when the user
+                // cancels it or leaves the screen.
                 pDialog.setMessage("Server API is not connected!");
             }
         }) {
@@ -224,5 +224,13 @@ public class AccountActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing would leak its window with the closed screen.
+        if (pDialog != null)
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

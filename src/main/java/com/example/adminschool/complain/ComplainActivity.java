@@ -18,11 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.adminschool.MySingleton;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
@@ -121,9 +119,6 @@ public class ComplainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String getIdDepartment = txtDepartmentId.getText().toString();
-                // A new request queue is created on every click, separate from the shared
-                // MySingleton queue used for departments.
-                RequestQueue queue = Volley.newRequestQueue(ComplainActivity.this);
                 StringRequest stringRequest = new StringRequest(
                         Request.Method.POST,
                         apiComplainList,
@@ -206,7 +201,7 @@ public class ComplainActivity extends AppCompatActivity {
                 // 500 ms initial timeout, one retry, backoff multiplier 1.0, so the retry also
                 // waits 500 ms.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
-                queue.add(stringRequest);
+                MySingleton.getInstance(ComplainActivity.this).addToRequestQueue(stringRequest);
             }
         });
 
@@ -301,7 +296,6 @@ public class ComplainActivity extends AppCompatActivity {
                 // trip keyed by that name.
                 String departmenName = parent.getItemAtPosition(position).toString();
 
-                RequestQueue queue = Volley.newRequestQueue(ComplainActivity.this);
                 StringRequest stringRequest = new StringRequest(
                         Request.Method.POST,
                         apiDepartmentId,
@@ -345,7 +339,7 @@ public class ComplainActivity extends AppCompatActivity {
                 };
 
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
-                queue.add(stringRequest);
+                MySingleton.getInstance(ComplainActivity.this).addToRequestQueue(stringRequest);
             }
 
             @Override

@@ -122,8 +122,8 @@ public class DuesActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a cancelable progress dialog that is dismissed only on success; on failure it stays
-     * open and its text becomes the error.
+     * Shows a cancelable progress dialog that is dismissed on success or when the screen closes; on
+     * failure it stays open and its text becomes the error.
      */
     private void loadDues() {
 
@@ -141,7 +141,7 @@ public class DuesActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(response);
                     boolean success = jsonObj.getBoolean("success");
                     // A false success leaves the dialog showing "Data not found!" until the user
-                    // cancels it.
+                    // cancels it or leaves the screen.
                     if(success == true) {
 
                         String dues = jsonObj.getString("dues");
@@ -175,5 +175,12 @@ public class DuesActivity extends AppCompatActivity {
         // Uses the shared queue with Volley's default retry policy, unlike the complaint screen's
         // 500 ms policy.
         MySingleton.getInstance(this).addToRequestQueue(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing would leak its window with the closed screen.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

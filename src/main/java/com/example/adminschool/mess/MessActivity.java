@@ -146,4 +146,11 @@ public class MessActivity extends AppCompatActivity {
     private int getItem(int i) {
         return viewPager.getCurrentItem() + i;
     }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing would leak its window with the closed screen.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
 }

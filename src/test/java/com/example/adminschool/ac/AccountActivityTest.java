@@ -1,6 +1,8 @@
 package com.example.adminschool.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -13,6 +15,7 @@ import com.example.adminschool.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountActivityTest extends ServerTest {
@@ -44,7 +47,8 @@ public class AccountActivityTest extends ServerTest {
 
     @Test
     public void statementListsTheRangeThenTheTotal() throws Exception {
-        account = Robolectric.buildActivity(AccountActivity.class, openMenuEntry(logIn("1001", "asha123"), 0)).setup().get();
+        ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class, openMenuEntry(logIn("1001", "asha123"), 0)).setup();
+        account = screen.get();
 
         String[][] spring = search(2024, 4, 1, 2024, 5, 31);
         assertEquals(5, spring.length);
@@ -60,5 +64,10 @@ public class AccountActivityTest extends ServerTest {
         String[][] none = search(2023, 1, 1, 2023, 12, 31);
         assertEquals("||Total|0.00|0.00|0.00|", String.join("|", none[0]));
         assertEquals(1, none.length);
+
+        account.findViewById(R.id.btnSearch).performClick();
+        assertTrue(account.pDialog.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(account.pDialog.isShowing());
     }
 }

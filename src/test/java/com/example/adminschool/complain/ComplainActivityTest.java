@@ -49,12 +49,14 @@ public class ComplainActivityTest extends ServerTest {
     @Test
     public void searchListsTheStudentsComplaintsOfTheDepartment() throws Exception {
         open("1001", "asha123");
+        long threads = networkThreads();
 
         assertEquals(4, complain.<Spinner>findViewById(R.id.spnrDepartment).getAdapter().getCount());
         assertEquals("The classroom fan is broken.|The drinking water tap leaks.|", search(0, "1"));
         assertEquals("Receipt R-27 is missing from my statement.|", search(1, "2"));
         assertEquals("", search(3, "4"));
         assertNull(complain.<ListView>findViewById(R.id.listView).getAdapter());
+        assertEquals(threads, networkThreads());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.adminschool.mess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.example.adminschool.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MessActivityTest extends ServerTest {
@@ -58,16 +60,19 @@ public class MessActivityTest extends ServerTest {
     }
 
     @Test
-    public void noServerKeepsTheDialogWithAMessage() throws Exception {
+    public void noServerKeepsTheDialogWithAMessageUntilTheScreenCloses() throws Exception {
         String serverpath = Server.serverpath;
         Server.serverpath = "http://127.0.0.1:9/andapi/";
+        ActivityController<MessActivity> mess;
         try {
-            Robolectric.buildActivity(MessActivity.class).setup();
+            mess = Robolectric.buildActivity(MessActivity.class).setup();
         } finally {
             Server.serverpath = serverpath;
         }
         final ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         await(() -> "Server is not connected!".equals(String.valueOf(shadowOf(dialog).getMessage())));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog.isShowing());
+        mess.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 }
