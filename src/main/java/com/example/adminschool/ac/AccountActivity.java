@@ -186,7 +186,7 @@ public class AccountActivity extends AppCompatActivity {
                     modelAcStmts.add(new ModelAcStmt("","","Total",amountFormat.format(ddr),amountFormat.format(dcr),amountFormat.format(dbal),""));
 
                     AcTableHelper sh = new AcTableHelper(getApplicationContext(), R.layout.ac_listview_adapter_table, modelAcStmts);
-                    lv = (ListView) findViewById(R.id.ac_statement);
+                    lv = findViewById(R.id.ac_statement);
                     lv.setAdapter(sh);
                     pDialog.dismiss();
                 }catch (UnsupportedEncodingException | JSONException e) {

@@ -74,17 +74,17 @@ public class ComplainActivity extends AppCompatActivity {
 
         pref = getSharedPreferences("loginDetails", Context.MODE_PRIVATE); // 0 - for private mode
 
-        txtDateBs = (TextView) findViewById(R.id.txtDateBs);
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        txtUserId = (TextView) findViewById(R.id.txtUserId);
-        txtClassSecRoll = (TextView) findViewById(R.id.txtClassSecRoll);
-        userLogo = (ImageView) findViewById(R.id.userLogo);
+        txtDateBs = findViewById(R.id.txtDateBs);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtUserId = findViewById(R.id.txtUserId);
+        txtClassSecRoll = findViewById(R.id.txtClassSecRoll);
+        userLogo = findViewById(R.id.userLogo);
         txtUserName.setText(pref.getString("studentName", null));
         txtUserId.setText(pref.getString("admId", null));
 
-        btn = (ImageButton) findViewById(R.id.btnSearch);
-        addComplainForm = (ImageButton) findViewById(R.id.addComplainForm);
-        listView = (ListView) findViewById(R.id.listView);
+        btn = findViewById(R.id.btnSearch);
+        addComplainForm = findViewById(R.id.addComplainForm);
+        listView = findViewById(R.id.listView);
 
         // Builds a header such as "Class : 5 - A, Roll No. : 12"; the section and roll parts are
         // appended only when non-empty.
@@ -107,11 +107,11 @@ public class ComplainActivity extends AppCompatActivity {
         else
             userLogo.setImageBitmap(Site.userImage);
 
-        TextView pageTitle = (TextView) findViewById(R.id.pageTitle);
+        TextView pageTitle = findViewById(R.id.pageTitle);
         pageTitle.setText("Complain List");
 
-        spnrDepartment = (Spinner) findViewById(R.id.spnrDepartment);
-        txtDepartmentId = (TextView) findViewById(R.id.txtDepartmentId);
+        spnrDepartment = findViewById(R.id.spnrDepartment);
+        txtDepartmentId = findViewById(R.id.txtDepartmentId);
 
         // The search sends whatever department id is currently in txtDepartmentId; until the
         // spinner lookup answers, that is the text view's initial content.

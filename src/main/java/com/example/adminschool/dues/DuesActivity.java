@@ -56,11 +56,11 @@ public class DuesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dues);
 
         pref = getSharedPreferences("loginDetails", Context.MODE_PRIVATE); // 0 - for private mode
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        txtUserId = (TextView) findViewById(R.id.txtUserId);
-        txtClassSecRoll = (TextView) findViewById(R.id.txtClassSecRoll);
-        txtClassSecRoll = (TextView) findViewById(R.id.txtClassSecRoll);
-        userLogo = (ImageView) findViewById(R.id.userLogo);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtUserId = findViewById(R.id.txtUserId);
+        txtClassSecRoll = findViewById(R.id.txtClassSecRoll);
+        txtClassSecRoll = findViewById(R.id.txtClassSecRoll);
+        userLogo = findViewById(R.id.userLogo);
         txtUserName.setText(pref.getString("studentName", null));
         txtUserId.setText(pref.getString("admId", null));
 
@@ -82,7 +82,7 @@ public class DuesActivity extends AppCompatActivity {
         else
             userLogo.setImageBitmap(Site.userImage);
 
-        TextView pageTitle = (TextView) findViewById(R.id.pageTitle);
+        TextView pageTitle = findViewById(R.id.pageTitle);
         pageTitle.setText("BALANCE DUES");
 
         // The formatted Gregorian date is discarded; only the converted date below is displayed.
@@ -91,7 +91,7 @@ public class DuesActivity extends AppCompatActivity {
         final Calendar c = Calendar.getInstance();
         sdf.format(c.getTime());
 
-        txtDateBs = (TextView) findViewById(R.id.txtDateBs);
+        txtDateBs = findViewById(R.id.txtDateBs);
 
         try {
             converter.setCurrentDate();
@@ -112,12 +112,12 @@ public class DuesActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        txtUserId = (TextView) findViewById(R.id.txtUserId);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtUserId = findViewById(R.id.txtUserId);
         // loadDues runs before duesAmount is assigned; this works only because the reply arrives
         // asynchronously on the main thread after onCreate finishes.
         loadDues();
-        duesAmount = (TextView) findViewById(R.id.duesAmount);
+        duesAmount = findViewById(R.id.duesAmount);
 
     }
 

@@ -42,7 +42,7 @@ public class MessActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mess);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         // Filled only inside the response callback, so the pager has no adapter until the server
         // answers successfully.
@@ -119,8 +119,8 @@ public class MessActivity extends AppCompatActivity {
         MySingleton.getInstance(MessActivity.this).addToRequestQueue(stringRequest);
 
 
-        slide_right = (ImageView) findViewById(R.id.slide_right);
-        slide_left = (ImageView) findViewById(R.id.slide_left);
+        slide_right = findViewById(R.id.slide_right);
+        slide_left = findViewById(R.id.slide_left);
         slide_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,8 +51,8 @@ public class VmoActivity extends AppCompatActivity {
 
         context = view;
 
-        webView= (WebView) popupView.findViewById(R.id.webView);
-        window_close = (ImageView) popupView.findViewById(R.id.window_close);
+        webView= popupView.findViewById(R.id.webView);
+        window_close = popupView.findViewById(R.id.window_close);
 
 
         // Created and shown before the request so both callbacks can update it. It is dismissed
