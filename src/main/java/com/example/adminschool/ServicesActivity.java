@@ -199,7 +199,7 @@ public class ServicesActivity extends AppCompatActivity{
         });
         // A 500 ms initial timeout with a single retry and backoff 1 gives up after roughly one
         // second in total.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 

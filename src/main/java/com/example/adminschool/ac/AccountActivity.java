@@ -216,7 +216,7 @@ public class AccountActivity extends AppCompatActivity {
 
         // 500 ms initial timeout with one retry, so a slow server quickly ends in the error
         // listener.
-        cacheRequest.setRetryPolicy(new DefaultRetryPolicy(500,1,1f));
+        cacheRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(cacheRequest);
     }
 

@@ -200,7 +200,7 @@ public class ComplainActivity extends AppCompatActivity {
 
                 // 500 ms initial timeout, one retry, backoff multiplier 1.0, so the retry also
                 // waits 500 ms.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MySingleton.getInstance(ComplainActivity.this).addToRequestQueue(stringRequest);
             }
         });
@@ -284,7 +284,7 @@ public class ComplainActivity extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(stringRequest);
 
         // Setting the first adapter normally fires onItemSelected for position 0, so the first
@@ -338,7 +338,7 @@ public class ComplainActivity extends AppCompatActivity {
                     }
                 };
 
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MySingleton.getInstance(ComplainActivity.this).addToRequestQueue(stringRequest);
             }
 
