@@ -141,21 +141,21 @@ public class AccountActivity extends AppCompatActivity {
                     double ddr = 0, dcr = 0, dbal = 0;
                     String dctype = "";
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        JSONObject junitobject = jsonArray.getJSONObject(j);
-                        String dt = junitobject.getString("bill_date_bs");
-                        String vno = junitobject.getString("bill_no");
-                        String naral = junitobject.getString("narration");
+                        JSONObject rowObject = jsonArray.getJSONObject(j);
+                        String dt = rowObject.getString("bill_date_bs");
+                        String vno = rowObject.getString("bill_no");
+                        String narration = rowObject.getString("narration");
                         double dr = 0;
                         // Debit is taken as 0 when it is empty or the text "null"; credit below is
                         // handled the same way.
-                        if (!junitobject.getString("debit").equals("") && !junitobject.getString("debit").equals(null) && !junitobject.getString("debit").equals("null"))
-                            dr = junitobject.getDouble("debit");
+                        if (!rowObject.getString("debit").equals("") && !rowObject.getString("debit").equals(null) && !rowObject.getString("debit").equals("null"))
+                            dr = rowObject.getDouble("debit");
                         double cr = 0;
-                        if (!junitobject.getString("credit").equals("") && !junitobject.getString("credit").equals(null) && !junitobject.getString("credit").equals("null"))
-                            cr = junitobject.getDouble("credit");
+                        if (!rowObject.getString("credit").equals("") && !rowObject.getString("credit").equals(null) && !rowObject.getString("credit").equals("null"))
+                            cr = rowObject.getDouble("credit");
                         // The running balance column comes from the server's "bal" field, while
                         // the total row uses the local sum of debit minus credit.
-                        double bal = junitobject.getDouble("bal");
+                        double bal = rowObject.getDouble("bal");
                         double db = dr - cr;
                         ddr = ddr + dr;
                         dcr = dcr + cr;
@@ -177,7 +177,7 @@ public class AccountActivity extends AppCompatActivity {
                         String dbalb = "";
                         if (bal != 0)
                             dbalb = dbalb + amountFormat.format(bal);
-                        modelAcStmts.add(new ModelAcStmt(dt, vno, naral, amtdr, amtcr, dbalb, dctype));
+                        modelAcStmts.add(new ModelAcStmt(dt, vno, narration, amtdr, amtcr, dbalb, dctype));
                     }
 
                     // The total row sums all rows, e.g. debits 500 and 200 with a credit of 300

@@ -245,14 +245,14 @@ public class ComplainActivity extends AppCompatActivity {
 
         // Departments load after both click handlers are set, so the spinner fills asynchronously
         // while the screen is already usable.
-        locadDepartments();
+        loadDepartments();
     }
 
     /**
      * Loads department names into the spinner and wires selection to a lookup of that department's
      * id.
      */
-    private void locadDepartments() {
+    private void loadDepartments() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiDepartmentList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -294,7 +294,7 @@ public class ComplainActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only the name is known from the spinner; the id comes from a second server round
                 // trip keyed by that name.
-                String departmenName = parent.getItemAtPosition(position).toString();
+                String departmentName = parent.getItemAtPosition(position).toString();
 
                 StringRequest stringRequest = new StringRequest(
                         Request.Method.POST,
@@ -332,7 +332,7 @@ public class ComplainActivity extends AppCompatActivity {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<>();
-                        params.put("department_name", departmenName);
+                        params.put("department_name", departmentName);
 
                         return params;
                     }
