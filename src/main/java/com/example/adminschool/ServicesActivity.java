@@ -77,9 +77,9 @@ public class ServicesActivity extends AppCompatActivity{
             // Each part is prefixed with "0" and then cut from the right so that one-digit months
             // and days come out as two digits, e.g. month 3 becomes "03" and month 11 becomes
             // "11".
-            String tyear = "0" + String.valueOf(converter.getNepaliYear());
-            String tmonth = "0" + String.valueOf(converter.getNepaliMonth());
-            String ttoday = "0" + String.valueOf(converter.getNepaliDate());
+            String tyear = "0" + converter.getNepaliYear();
+            String tmonth = "0" + converter.getNepaliMonth();
+            String ttoday = "0" + converter.getNepaliDate();
 
             tmonth = tmonth.substring(tmonth.length() - 2);
             ttoday = ttoday.substring(ttoday.length() - 2);

@@ -173,7 +173,6 @@ public class AccountActivity extends AppCompatActivity {
                         String amtcr = "";
                         if (cr != 0)
                             amtcr = amtcr + amountFormat.format(cr);
-                        amtcr = "" + amtcr;
                         String dbalb = "";
                         if (bal != 0)
                             dbalb = dbalb + amountFormat.format(bal);

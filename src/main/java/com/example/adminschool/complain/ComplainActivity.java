@@ -118,7 +118,6 @@ public class ComplainActivity extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String getIdDepartment = txtDepartmentId.getText().toString();
                 StringRequest stringRequest = new StringRequest(
                         Request.Method.POST,
                         apiComplainList,
