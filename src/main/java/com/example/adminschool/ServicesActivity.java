@@ -171,16 +171,16 @@ public class ServicesActivity extends AppCompatActivity{
 
                             //bind to form
 
-                            String classSecrollNo = "Class : " + json.getString("class_name");
+                            String classSecRoll = "Class : " + json.getString("class_name");
                             if (json.getString("section") != null && !"null".equals(json.getString("section")) && !json.getString("section").isEmpty()) {
-                                classSecrollNo = classSecrollNo + " - " + json.getString("section");
+                                classSecRoll = classSecRoll + " - " + json.getString("section");
                             }
                             // Roll number text is only appended when the server sends a non-empty
                             // value, e.g. "Class : 5 - A, Roll No. : 12".
                             if (json.getString("roll_no").length() > 0) {
-                                classSecrollNo = classSecrollNo + ", Roll No. : " + json.getString("roll_no");
+                                classSecRoll = classSecRoll + ", Roll No. : " + json.getString("roll_no");
                             }
-                            txtClassSecRoll.setText(classSecrollNo);
+                            txtClassSecRoll.setText(classSecRoll);
 
                         } else
                             txtClassSecRoll.setText(null);
@@ -220,8 +220,8 @@ public class ServicesActivity extends AppCompatActivity{
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                URL urlConnection = new URL(url);
-                InputStream input = urlConnection.openStream();
+                URL imageUrl = new URL(url);
+                InputStream input = imageUrl.openStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
                 input.close();
                 // Site.userImage is set even when decoding fails and the bitmap is null.

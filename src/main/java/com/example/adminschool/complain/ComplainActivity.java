@@ -88,17 +88,17 @@ public class ComplainActivity extends AppCompatActivity {
 
         // Builds a header such as "Class : 5 - A, Roll No. : 12"; the section and roll parts are
         // appended only when non-empty.
-        String roleName = "Class : "+pref.getString("class_name", null);
+        String classSecRoll = "Class : "+pref.getString("class_name", null);
 
         // getString with a null default returns null when the key is absent, so length() throws
         // here unless login stored "section" and "roll_no".
         if(pref.getString("section", null).length() > 0)
-            roleName = roleName + " - " + pref.getString("section", null);
+            classSecRoll = classSecRoll + " - " + pref.getString("section", null);
 
         if(pref.getString("roll_no", null).length() > 0)
-            roleName = roleName + ", Roll No. : " + pref.getString("roll_no", null);
+            classSecRoll = classSecRoll + ", Roll No. : " + pref.getString("roll_no", null);
 
-        txtClassSecRoll.setText(roleName);
+        txtClassSecRoll.setText(classSecRoll);
 
         // The header logo keeps its layout image unless a user bitmap is already held in
         // Site.userImage.

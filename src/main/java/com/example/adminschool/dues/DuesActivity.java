@@ -64,18 +64,18 @@ public class DuesActivity extends AppCompatActivity {
         txtUserName.setText(pref.getString("studentName", null));
         txtUserId.setText(pref.getString("admId", null));
 
-        String roleName = "Class : "+pref.getString("class_name", null);
+        String classSecRoll = "Class : "+pref.getString("class_name", null);
 
         // Unlike the complaint screen this checks for null, so an empty section still adds a
         // trailing " - ".
         if(pref.getString("section", null) != null)
-            roleName = roleName + " - " + pref.getString("section", null);
+            classSecRoll = classSecRoll + " - " + pref.getString("section", null);
 
         // This reads "rollNo", while the complaint screen reads "roll_no" for the same header.
         if(pref.getString("rollNo", null) != null)
-            roleName = roleName + ", Roll No. : " + pref.getString("rollNo", null);
+            classSecRoll = classSecRoll + ", Roll No. : " + pref.getString("rollNo", null);
 
-        txtClassSecRoll.setText(roleName);
+        txtClassSecRoll.setText(classSecRoll);
 
         if(Site.userImage == null || Site.userImage.equals(""))
         {}
