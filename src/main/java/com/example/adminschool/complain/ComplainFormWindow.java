@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +47,7 @@ public class ComplainFormWindow {
                 popupWindow.dismiss();
             }
         });
-        ((Button) popupView.findViewById(R.id.formSave)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.formSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Site.complain_text[0] = formText.getText().toString().trim();
